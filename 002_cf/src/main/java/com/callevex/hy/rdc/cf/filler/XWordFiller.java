@@ -12,6 +12,7 @@ import com.callevex.hy.rdc.cf.model.xword.XImage;
 import com.callevex.hy.rdc.cf.model.xword.XParagraph;
 import com.callevex.hy.rdc.cf.model.xword.XTable;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.util.List;
 
@@ -21,7 +22,8 @@ import org.apache.poi.xwpf.usermodel.XWPFRun;
 import org.apache.poi.xwpf.usermodel.XWPFTable;
 import org.apache.poi.xwpf.usermodel.XWPFTableCell;
 import org.apache.poi.xwpf.usermodel.XWPFTableRow;
-import org.openxmlformats.schemas.wordprocessingml.x2006.main.impl.CTTblPrBaseImpl;
+import org.apache.xmlbeans.SimpleValue;
+import org.apache.xmlbeans.XmlObject;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -61,9 +63,10 @@ public class XWordFiller extends AbstractFiller {
                     // The run text is cleared before addPicture. If the file cannot be opened the
                     // text is kept, but a failure in addPicture leaves the run empty. Errors are
                     // logged only.
-                    try (FileInputStream fis = new FileInputStream(imageData.getFile())) {
+                    File imageFile = (File) imageData.getFile();
+                    try (FileInputStream fis = new FileInputStream(imageFile)) {
                         run.setText("", 0);
-                        run.addPicture(fis, imageData.getDocType(), imageData.getFile().getName(),
+                        run.addPicture(fis, imageData.getDocType(), imageFile.getName(),
                                 Units.toEMU(imageData.getWidth()), Units.toEMU(imageData.getHeight()));
                     } catch (Exception ex) {
                         LOG.error("图片填充失败！", ex);
@@ -173,7 +176,9 @@ public class XWordFiller extends AbstractFiller {
     public void visit(XTable table, Data data) {
         XWPFTable xwpfTable = table.getTable();
         // 表格标题为repeat时按重复表格处理
-        String tblCaption = ((CTTblPrBaseImpl) xwpfTable.getCTTbl().getTblPr()).getTblCaption();
+        XmlObject[] captions = xwpfTable.getCTTbl().getTblPr().selectPath(
+                "declare namespace w='http://schemas.openxmlformats.org/wordprocessingml/2006/main' ./w:tblCaption/@w:val");
+        String tblCaption = captions.length > 0 ? ((SimpleValue) captions[0]).getStringValue() : null;
         // Only the exact caption "repeat" expands the table through VirtualTable.
         if (tblCaption != null && tblCaption.equals("repeat")) {
             VirtualTable vt = new VirtualTable(xwpfTable, data, extractor);

@@ -126,7 +126,8 @@ public class VirtualRow {
                 VirtualCell vCell = cells.get(j);
                 XWPFTableCell cell;
                 cell = row.getCell(j + cellOffSet);
-                boolean mergeRow = vCell.fillCell(cell, i, indexes);
+                // The cell descends by the ancestors' indexes and takes its own element by i.
+                boolean mergeRow = vCell.fillCell(cell, i, indexes.subList(0, indexes.size() - 1));
                 // 行合并处理
                 if (vCell.getRowMergeTag() != MergeTag.NO_MERGE) {
                     if (vCell.getRowMergeTag() == MergeTag.ROW_MERGE_START) {
