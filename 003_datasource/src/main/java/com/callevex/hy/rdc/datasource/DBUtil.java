@@ -136,7 +136,7 @@ public final class DBUtil {
             beforeEvent.setOpType(OperationType.BEFORE_USE);
             DataSourceOperationObserver.observer().abserved(beforeEvent);
 
-            db.setDsName(dsEntity.getUserName());
+            db.setUserName(dsEntity.getUserName());
             db.setPassword(dsEntity.getPassword());
         }
         Connection conn = getConnection(db, map.getOrDefault("group",""));

@@ -89,7 +89,7 @@ public final class DataSource implements Closeable {
     // 根据数据库类型实例化数据库相关对象
     String dbType = dsEntity.getDbType();
     // newInstance needs an accessible no-argument constructor on the returned class.
-    this.db = DBUtil.getDBClass(dbType).newInstance();
+    this.db = (DB) DBUtil.getDBClass(dbType).newInstance();
     // 获取schema
     this.schemaPattern = this.getSchemaPatten();
   }
