@@ -165,8 +165,14 @@ class DataSourceAppTest {
         assertFalse(refused.getBooleanValue("success"));
         assertTrue(refused.getString("msg").contains("Access denied"), refused.getString("msg"));
 
-        DataSourceEntity entity = saved("stored");
-        ok = call("/base_ds/testConnection", "data", mysql(entity.getDsId().toString(), "stored", ""));
+        // For a saved source, BEFORE_USE listeners may change the credentials the test connects with.
+        DataSourceOperationObserver.observer().addListener(OperationType.BEFORE_USE, (entity, p) -> {
+            if ("alias".equals(entity.getUserName())) {
+                entity.setUserName("root");
+            }
+        });
+        String stored = saved("stored").getDsId().toString();
+        ok = call("/base_ds/testConnection", "data", mysql(stored, "stored", "").replace("\"root\"", "\"alias\""));
         assertTrue(ok.getBooleanValue("success"), ok.getString("msg"));
     }
 
