@@ -37,10 +37,11 @@ public final class Fillers {
             if (!contentFile.exists()) {
                 throw new IllegalArgumentException("文件不存在");
             }
+            OPCPackage opcPackage = null;
             try {
                 // Package relationships locate the main document part. Its content type decides
                 // the document kind.
-                OPCPackage opcPackage = OPCPackage.open(contentFile);
+                opcPackage = OPCPackage.open(contentFile);
                 // This is the transitional OOXML relationship type. If nothing matches, the strict
                 // OOXML namespace is tried next.
                 PackageRelationshipCollection core = opcPackage.getRelationshipsByType("http://schemas.openxmlformats.org/officeDocument/2006/relationships/officeDocument");
@@ -72,6 +73,11 @@ public final class Fillers {
             } catch (Exception e) {
                 LOG.error(e.getMessage(), e);
                 throw new RuntimeException(e);
+            } finally {
+                // Released without saving, so the file is neither held nor changed.
+                if (opcPackage != null) {
+                    opcPackage.revert();
+                }
             }
         }
         // Reached for content that is not a File, and for a package whose content type matches

@@ -1,6 +1,7 @@
 package com.callevex.hy.rdc.cf;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -13,6 +14,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -225,6 +228,17 @@ class FillersTest {
         for (File file : new File[]{xlsx, pptx}) {
             RuntimeException e = assertThrows(RuntimeException.class, () -> Fillers.ofContent(file));
             assertInstanceOf(UnsupportedOperationException.class, e.getCause());
+        }
+        File docx = template(doc -> paragraph(doc.createParagraph(), "${a}"));
+        Fillers.ofContent(docx);
+        List<Path> open = new ArrayList<>();
+        try (DirectoryStream<Path> fds = Files.newDirectoryStream(Path.of("/proc/self/fd"))) {
+            for (Path fd : fds) {
+                open.add(Files.readSymbolicLink(fd));
+            }
+        }
+        for (File file : new File[]{xlsx, pptx, docx}) {
+            assertFalse(open.contains(file.toPath().toRealPath()), file + " is still open");
         }
         ContentFiller filler = new XWordTemplateFiller(template(doc -> paragraph(doc.createParagraph(), "${a}")));
         filler.fill(null);
