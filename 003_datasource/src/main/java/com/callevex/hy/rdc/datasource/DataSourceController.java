@@ -195,6 +195,7 @@ public class DataSourceController extends BaseController {
         } catch (Exception e) {
             result.put("success", false);
             result.put("msg", e.getMessage());
+            return result;
         }
         OperationEvent afterEvent = new OperationEvent();
         afterEvent.setEntity(entity);

@@ -34,7 +34,7 @@ class DBUtilRulesTest {
         assertEquals(Set.of("", "服务名", "SID", "TNS"), oracle.getGroups().keySet());
         assertEquals(List.of("group"), names(oracle, ""));
         assertEquals(List.of("ip", "port", "serviceName"), names(oracle, "SID"));
-        assertEquals(List.of("tnsName"), names(oracle, "TNS"));
+        assertEquals(List.of("ip", "tnsName", "port"), names(oracle, "TNS"));
         assertEquals(7, Set.of("ORACLE", "SQL_SERVER", "MYSQL", "DB2", "DM", "KINGBASEES", "SQL_SERVER_2000").stream()
                 .filter(type -> DBUtil.getDBClass(type) != null).count());
     }

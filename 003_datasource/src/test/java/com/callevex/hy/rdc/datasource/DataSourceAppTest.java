@@ -2,6 +2,7 @@ package com.callevex.hy.rdc.datasource;
 
 import static org.hamcrest.Matchers.containsString;
 import static org.hamcrest.Matchers.not;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -14,6 +15,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.callevex.hy.rdc.datasource.db.MySQL;
 import com.callevex.hy.rdc.datasource.ds.ConnectionCloseStrategy;
 import com.callevex.hy.rdc.datasource.ds.DataSource;
 import com.callevex.hy.rdc.datasource.event.DataSourceOperationObserver;
@@ -23,9 +25,14 @@ import com.callevex.hy.rdc.datasource.query.PageQuery;
 import com.callevex.hy.rdc.datasource.query.Query;
 import com.callevex.hy.rdc.datasource.query.TableData;
 
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -204,6 +211,26 @@ class DataSourceAppTest {
                 assertEquals("api-2", page.getQueryDataSet().getDataSet().get(0).toStringArray()[0]);
                 assertEquals(2, page.getTotal());
             }
+            try (Connection conn = ds.getJDataSource().getConnection(); Statement st = conn.createStatement()) {
+                st.execute("CREATE TABLE IF NOT EXISTS api_types (b LONGBLOB, t TIME, d DATE)");
+                st.execute("DELETE FROM api_types");
+                st.execute("INSERT INTO api_types VALUES (NULL, '12:34:56', '2024-01-02')");
+                List<PreparedStatement> statements = new ArrayList<>();
+                Connection watched = (Connection) Proxy.newProxyInstance(getClass().getClassLoader(),
+                        new Class[]{Connection.class}, (proxy, method, args) -> {
+                            Object result = method.invoke(conn, args);
+                            if (result instanceof PreparedStatement) {
+                                statements.add((PreparedStatement) result);
+                            }
+                            return result;
+                        });
+                PageQuery page = new PageQuery(new MySQL(), ConnectionCloseStrategy.CLOSE_BY_POOL, watched, DB,
+                        "SELECT b, t, d FROM api_types", null, 0, 10);
+                assertArrayEquals(new String[]{"", "12:34:56", "2024-01-02 00:00:00"},
+                        page.getQueryDataSet().getDataSet().get(0).toStringArray());
+                assertTrue(statements.get(0).isClosed(), "count statement left open");
+                page.close();
+            }
             try (Query query = ds.query()) {
                 assertTrue(query.getDBData().getTables().stream().anyMatch(t -> t.getName().equals("base_c_datasource")));
             }
@@ -225,16 +252,25 @@ class DataSourceAppTest {
     void listenerIsToldOfAnAdd() throws Exception {
         CountDownLatch told = new CountDownLatch(1);
         AtomicReference<Map<String, String[]>> params = new AtomicReference<>();
+        List<String> heard = new CopyOnWriteArrayList<>();
         DataSourceOperationObserver.observer().addListener(OperationType.AFTER_ADD, (entity, p) -> {
+            heard.add(entity.getDsName());
             if ("heard".equals(entity.getDsName())) {
                 params.set(p);
                 told.countDown();
             }
+            if ("failing listener".equals(entity.getDsName())) {
+                throw new IllegalStateException("listener failed");
+            }
         });
 
+        saved("failing listener");
+        String tooLong = "x".repeat(65);
+        assertFalse(save(mysql("", tooLong, "")).getBooleanValue("success"));
         saved("heard");
 
         assertTrue(told.await(10, TimeUnit.SECONDS));
         assertEquals("from test", params.get().get("note")[0]);
+        assertFalse(heard.contains(tooLong));
     }
 }

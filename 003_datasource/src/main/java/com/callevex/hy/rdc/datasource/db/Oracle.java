@@ -9,19 +9,19 @@ public class Oracle extends DB {
 
 
     /**
-     * The three values are the groups; ip, port and serviceName belong to 服务名 and SID, tnsName
-     * only to TNS.
+     * The three values are the groups; ip and port belong to all three, serviceName to 服务名 and
+     * SID, tnsName only to TNS.
      */
     @Region(ordinal = 1)
     @Prop(text = "分组", ordinal = 0, value = {"服务名", "SID", "TNS"})
     private String group;
 
     @Region(ordinal = 1)
-    @Prop(text = "主机名", ordinal = 1, group = {"服务名", "SID"})
+    @Prop(text = "主机名", ordinal = 1, group = {"服务名", "SID", "TNS"})
     protected String ip;
 
     @Region(ordinal = 1)
-    @Prop(text = "端口号", ordinal = 2, value = "1521", group = {"服务名", "SID"})
+    @Prop(text = "端口号", ordinal = 2, value = "1521", group = {"服务名", "SID", "TNS"})
     private int port;
 
     @Region(ordinal = 1)

@@ -143,7 +143,7 @@ public final class DataSource implements Closeable {
   /**
    * 初始化数据源
    */
-  private void initDS() {
+  private synchronized void initDS() {
     // The pool is built once, on first need, and reused afterwards. It holds up to 10 connections,
     // keeps at least 1 idle and validates them with the db's test SQL.
     if (null == this.ds) {

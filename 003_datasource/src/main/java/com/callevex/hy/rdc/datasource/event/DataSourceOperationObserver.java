@@ -1,10 +1,10 @@
 package com.callevex.hy.rdc.datasource.event;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -52,7 +52,7 @@ public final class DataSourceOperationObserver {
               listener.listen(event.getEntity(), event.getParams());
             }
           }
-        } catch (InterruptedException e) {
+        } catch (InterruptedException | RuntimeException e) {
           LOG.error(e.getMessage(), e);
         }
       }
@@ -69,7 +69,7 @@ public final class DataSourceOperationObserver {
     // Listeners of one type run in registration order. Adding the same listener twice makes it run
     // twice.
     if (!this.listeners.containsKey(opType)) {
-      this.listeners.put(opType, new ArrayList<>());
+      this.listeners.put(opType, new CopyOnWriteArrayList<>());
     }
     this.listeners.get(opType).add(listener);
   }
@@ -120,7 +120,7 @@ public final class DataSourceOperationObserver {
       synchronized (DataSourceOperationObserver.class) {
         if (null == inst) {
           DataSourceOperationObserver tmp = new DataSourceOperationObserver();
-          tmp.listeners = new HashMap<>();
+          tmp.listeners = new ConcurrentHashMap<>();
           tmp.queue = new LinkedBlockingQueue<>();
           tmp.init();
           inst = tmp;

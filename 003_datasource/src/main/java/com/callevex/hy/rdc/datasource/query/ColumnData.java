@@ -6,10 +6,10 @@ import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.sql.Blob;
 import java.sql.Clob;
-import java.sql.Date;
-import java.sql.Timestamp;
+import java.sql.Time;
 import java.sql.Types;
 import java.text.NumberFormat;
+import java.time.Instant;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
@@ -111,17 +111,17 @@ public class ColumnData {
         break;
       case Types.DATE:
       case Types.TIMESTAMP: { // 日期格式化
-        // DATE and TIMESTAMP both expect a Timestamp and render in the JVM default time zone.
+        // DATE and TIMESTAMP take any java.util.Date (a java.sql.Date or a Timestamp) and render
+        // in the JVM default time zone.
         DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-        retStr = ((Timestamp) val).toInstant()
+        retStr = Instant.ofEpochMilli(((java.util.Date) val).getTime())
             .atZone(ZoneId.systemDefault())
             .format(formatter);
         break;
       }
       case Types.TIME: {
-        DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd");
-        retStr = ((Date) val).toInstant()
-            .atZone(ZoneId.systemDefault())
+        DateTimeFormatter formatter = DateTimeFormatter.ofPattern("HH:mm:ss");
+        retStr = ((Time) val).toLocalTime()
             .format(formatter);
         break;
       }

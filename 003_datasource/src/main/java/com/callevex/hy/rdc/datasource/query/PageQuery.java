@@ -48,6 +48,8 @@ public class PageQuery extends Query {
     // total
     Query totalQuery = new Query(this.closeStrategy, this.conn, this.schemaPattern, this.countSql(), this.params);
     this.total = Long.valueOf(totalQuery.getQueryDataSet().getDataSet().get(0).toStringArray()[0]);
+    // Only the count's statement is closed (with its result set); the connection stays for the page.
+    totalQuery.pstmt.close();
     // data
     this.pstmt = this.conn.prepareStatement(this.db.pageSql(this.sql, this.limit, this.offset));
     // This override replaces Query.execute, so maxRows and preventOOM do not apply to the page

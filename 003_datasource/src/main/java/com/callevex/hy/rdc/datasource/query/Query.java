@@ -158,11 +158,14 @@ public class Query implements Closeable {
   public QueryMetaData metaData() throws Exception {
     // 避免查询元数据的时候执行全部sql（只取一条）
     int mr = this.maxRows;
-    // Limits execution to one row. The previous limit is restored only after execute returns.
+    // Limits execution to one row. The previous limit is restored also when execute throws.
     this.maxRows = 1;
-    this.execute();
+    try {
+      this.execute();
+    } finally {
+      this.maxRows = mr;
+    }
     QueryMetaData qmd = new QueryMetaData(this.rs);
-    this.maxRows = mr;
     return qmd;
   }
 

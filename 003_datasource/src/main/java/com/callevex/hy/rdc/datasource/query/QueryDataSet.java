@@ -85,7 +85,7 @@ public class QueryDataSet {
                     // ISO-8859-1 maps each byte to one char, e.g. 0xFF to U+00FF, so the bytes can
                     // be recovered.
                     try (InputStream is = rs.getBinaryStream(i + 1)) {
-                        row[i] = IOUtils.toString(is, StandardCharsets.ISO_8859_1);
+                        row[i] = null == is ? null : IOUtils.toString(is, StandardCharsets.ISO_8859_1);
                     }
                 } else {
                     row[i] = rs.getObject(i+1);

@@ -43,7 +43,7 @@ public class QueryMetaData {
      */
     public long getRowNum() throws Exception {
         if (rowNum == -1 && enableRowNumCounting) {
-            rs.setFetchDirection(1003);
+            rs.setFetchDirection(ResultSet.FETCH_FORWARD);
             rs.last();
             rowNum = rs.getRow();
             rs.beforeFirst();
