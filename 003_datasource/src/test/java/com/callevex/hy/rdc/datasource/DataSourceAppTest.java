@@ -242,9 +242,13 @@ class DataSourceAppTest {
                 assertTrue(conn.isValid(2));
             }
         }
-        try (DataSource pooled = new DataSource(entity, ConnectionCloseStrategy.CLOSE_BY_POOL);
-             Query query = pooled.query("SELECT 1", null)) {
-            assertEquals("1", query.getQueryDataSet().getDataSet().get(0).toStringArray()[0]);
+        try (DataSource pooled = new DataSource(entity, ConnectionCloseStrategy.CLOSE_BY_POOL)) {
+            // More queries than the pool holds connections.
+            for (int i = 0; i < 11; i++) {
+                try (Query query = pooled.query("SELECT 1", null)) {
+                    assertEquals("1", query.getQueryDataSet().getDataSet().get(0).toStringArray()[0]);
+                }
+            }
         }
     }
 

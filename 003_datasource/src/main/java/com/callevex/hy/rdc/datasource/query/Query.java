@@ -221,8 +221,8 @@ public class Query implements Closeable {
       }
     }
     // Closes result set, then statement, then connection, logging and skipping each failure. Under
-    // CLOSE_BY_POOL the connection stays open.
-    if (this.closeStrategy == ConnectionCloseStrategy.CLOSE_AFTER_QUERY && null != this.conn) {
+    // CLOSE_BY_POOL closing the connection hands it back to the pool.
+    if (null != this.conn) {
       try {
         this.conn.close();
       } catch (SQLException e) {
