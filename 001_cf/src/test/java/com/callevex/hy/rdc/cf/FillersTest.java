@@ -114,6 +114,7 @@ class FillersTest {
             paragraph(policy.createFooter(XWPFHeaderFooterPolicy.DEFAULT).createParagraph(), "Foot ${m[k]}");
             paragraph(doc.createParagraph(), "Hello ${us", "er.na", "me}!");
             paragraph(doc.createParagraph(), "${list[0]}/${list[-1]}/${arr[1]}/${objs[-1]}/${nested.a.b}/[${missing}]");
+            paragraph(doc.createParagraph(), "<${ti", "tle}>${ti", "tle}|", "end");
         });
         Map<String, Object> data = new HashMap<>();
         data.put("title", "T");
@@ -128,6 +129,7 @@ class FillersTest {
 
         assertEquals("Hello Ann!", out.getParagraphs().get(0).getText());
         assertEquals("a/c/2/y/deep/[]", out.getParagraphs().get(1).getText());
+        assertEquals("<T>T|end", out.getParagraphs().get(2).getText());
         assertEquals("Head T", out.getHeaderList().get(0).getParagraphs().get(0).getText());
         assertEquals("Foot v", out.getFooterList().get(0).getParagraphs().get(0).getText());
     }
@@ -191,6 +193,39 @@ class FillersTest {
             wholeColumn.add(vMerge(row, 0));
         }
         assertEquals(List.of("restart", "continue", "continue", "continue"), wholeColumn);
+    }
+
+    @Test
+    void repeatTablesKeepTemplateMergesAndNestRowsUnderTheirOwnGroup() throws Exception {
+        File in = template(doc -> {
+            XWPFTable table = table(doc, "repeat", new String[]{"Dept", "Name"}, new String[]{"", "Staff"},
+                    new String[]{"${dept.name~M}", ""}, new String[]{"${proj.name}", ""},
+                    new String[]{"", "${dept.staff.name}"});
+            table.getRow(0).getCell(0).getCTTc().addNewTcPr().addNewVMerge().setVal(STMerge.RESTART);
+            table.getRow(1).getCell(0).getCTTc().addNewTcPr().addNewVMerge();
+            table.getRow(2).getCtRow().addNewTrPr().addNewCantSplit();
+            table.getRow(3).getCell(1).addParagraph().createRun().setText("note");
+            table(doc, "repeat", new String[]{"${names}"}, new String[]{"${dept.name}"}, new String[]{"${dept.staff.name}"}, new String[]{"${none.name}"});
+        });
+        Map<String, Object> data = new HashMap<>();
+        data.put("dept", List.of(Map.of("name", "R&D", "staff", List.of(Map.of("name", "Ann"), Map.of("name", "Bob"))),
+                Map.of("name", "Ops", "staff", List.of()), Map.of("name", "Sales", "staff", List.of(Map.of("name", "Cy")))));
+        data.put("proj", List.of(Map.of("name", "P1")));
+        data.put("none", List.of());
+        data.put("names", List.of("n1"));
+
+        XWPFDocument doc = fill(in, data, null);
+
+        XWPFTable out = doc.getTables().get(0);
+        assertEquals(List.of("Dept|Name", "|Staff", "R&D|", "|Ann", "|Bob", "Ops|", "|", "Sales|", "|Cy", "P1|note"), rows(out));
+        List<String> merges = new ArrayList<>();
+        for (XWPFTableRow row : out.getRows()) {
+            merges.add(vMerge(row, 0));
+        }
+        assertEquals(List.of("restart", "continue", "restart", "continue", "continue", "continue", "continue", "continue",
+                "continue", "-"), merges);
+        assertEquals(2, out.getRow(9).getCell(1).getCTTc().sizeOfPArray());
+        assertEquals(List.of("n1", "R&D", "Ann", "Bob", "Ops", "Sales", "Cy"), rows(doc.getTables().get(1)));
     }
 
     @Test

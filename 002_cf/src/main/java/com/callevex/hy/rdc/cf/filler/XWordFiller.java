@@ -147,15 +147,15 @@ public class XWordFiller extends AbstractFiller {
 
                     //拼上表达式右端及之前的字符串
                     textCarrier.append(text, 0, right + 1);
-                    run.setText(textCarrier.toString(), 0);
-                    //清空之前的字符串,将表达式右之后的字符串加入
+                    // Text after the expression's end stays behind it in this run. The run now
+                    // starts where the carried text began, and its further regions are checked.
+                    length -= textCarrier.length() - (right + 1);
+                    text = textCarrier.append(text.substring(right + 1)).toString();
+                    run.setText(text, 0);
+                    //清空之前的字符串
                     textCarrier.delete(0, textCarrier.length());
-                    // Text after the expression's end stays in textCarrier until a later run or
-                    // the final append writes it.
-                    textCarrier.append(text.substring(right + 1));
 
                     forward = false;
-                    break;
                 }
             }
 
@@ -168,7 +168,7 @@ public class XWordFiller extends AbstractFiller {
         // lost.
         if (textCarrier.length() > 0) {
             XWPFRun run = runs.get(runs.size() - 1);
-            run.setText(run.getText(0) + textCarrier.toString(), 0);
+            run.setText(StrUtil.nullToEmpty(run.getText(0)) + textCarrier.toString(), 0);
         }
     }
 

@@ -73,8 +73,7 @@ public class RowMerge {
     }
 
     /**
-     * A vMerge with no value counts as NO_MERGE here. Any value other than RESTART counts as
-     * ROW_MERGE_CONTINUE.
+     * A vMerge with no value, as with any value other than RESTART, counts as ROW_MERGE_CONTINUE.
      */
     public static MergeTag isRowMerge(XWPFTableCell cell) {
         CTTcPr tcPr = XWordUtil.getOrCreateTcPr(cell);
@@ -82,7 +81,7 @@ public class RowMerge {
             CTVMerge vMerge = tcPr.getVMerge();
             STMerge.Enum value = vMerge.getVal();
             if (null == value) {
-                return MergeTag.NO_MERGE;
+                return MergeTag.ROW_MERGE_CONTINUE;
             } else {
                 return STMerge.RESTART == value ? MergeTag.ROW_MERGE_START : MergeTag.ROW_MERGE_CONTINUE;
             }

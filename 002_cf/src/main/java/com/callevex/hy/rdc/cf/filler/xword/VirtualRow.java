@@ -146,10 +146,15 @@ public class VirtualRow {
                 }
             }
         }
-        // Drops this level's index so the caller's list is back to how it was before the call.
-        indexes.remove(indexes.size() - 1);
+        // Drops this level's index, if one was added, so the caller's list is back to how it was
+        // before the call.
+        if (dataLength > 0) {
+            indexes.remove(indexes.size() - 1);
+        }
+        // The merge ends after the last row inserted, child rows included.
+        int rowEnd = table.getNumberOfRows();
         mergeRowIndexes.forEach(i -> {
-            rowMerges.add(new RowMerge(table, i, rowSize, rowSize + dataLength));
+            rowMerges.add(new RowMerge(table, i, rowSize, rowEnd));
         });
     }
 

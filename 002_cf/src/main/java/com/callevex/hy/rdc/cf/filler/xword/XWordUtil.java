@@ -49,8 +49,8 @@ public final class XWordUtil {
         } else {
             trpr = row.getCtRow().addNewTrPr();
         }
-        // Nothing is copied unless the reference row has its own trPr.
-        if (!refRow.getCtRow().isSetTrPr() || null == refRow.getCtRow().getTrPr().getTrHeightArray()) {
+        // Nothing is copied unless the reference row has its own trPr with a height.
+        if (!refRow.getCtRow().isSetTrPr() || refRow.getCtRow().getTrPr().getTrHeightArray().length == 0) {
             return;
         }
         CTHeight height;
@@ -163,15 +163,15 @@ public final class XWordUtil {
         }
         CTParaRPr sourceRPr = sourcePara.getCTP().getPPr().getRPr();
         if (sourceRPr != null && sourceRPr.isSetLang()) {
-            // A new lang element is added on every call rather than reusing an existing one.
-            CTLanguage lang = targetRPr.addNewLang();
+            // An existing lang element is reused, so the target never holds two.
+            CTLanguage lang = targetRPr.isSetLang() ? targetRPr.getLang() : targetRPr.addNewLang();
             lang.setVal(sourceRPr.getLang().getVal());
             lang.setBidi(sourceRPr.getLang().getBidi());
             lang.setEastAsia(sourceRPr.getLang().getEastAsia());
         }
-        // The target gets an rFonts element even when the source has no run properties or fonts.
-        // In that case it stays empty.
-        CTFonts targetFonts = targetRPr.addNewRFonts();
+        // The target gets an rFonts element (its own, if it has one) even when the source has no
+        // run properties or fonts. In that case it stays as it was.
+        CTFonts targetFonts = targetRPr.isSetRFonts() ? targetRPr.getRFonts() : targetRPr.addNewRFonts();
         // 复制字体
         if (sourceRPr != null) {
             CTFonts fonts = sourceRPr.getRFonts();
@@ -205,14 +205,14 @@ public final class XWordUtil {
         CTRPr ctrPr = sourceRun.getCTR().getRPr();
         if (ctrPr.isSetLang()) {
             // 添加 语言类型
-            CTLanguage lang = targetRPr.addNewLang();
+            CTLanguage lang = targetRPr.isSetLang() ? targetRPr.getLang() : targetRPr.addNewLang();
             lang.setVal(ctrPr.getLang().getVal());
             lang.setBidi(ctrPr.getLang().getBidi());
             lang.setEastAsia(ctrPr.getLang().getEastAsia());
         }
-        // rFonts is added to the target whenever the source has rPr, even if the source sets no
-        // fonts.
-        CTFonts fonts = targetRPr.addNewRFonts();
+        // rFonts is set on the target (added if it has none) whenever the source has rPr, even if
+        // the source sets no fonts.
+        CTFonts fonts = targetRPr.isSetRFonts() ? targetRPr.getRFonts() : targetRPr.addNewRFonts();
         // 复制字体
         if (ctrPr.getRFonts() != null) {
             fonts.setAscii(ctrPr.getRFonts().getAscii());
@@ -283,9 +283,10 @@ public final class XWordUtil {
         if (null == plist) {
             plist = new ArrayList<>();
         }
-        for (int i = 0; i < ctps.size() - plist.size(); i++) {
-            // 补足多余的 ctp
-            plist.add(cttc.addNewP());
+        for (int i = plist.size(); i < ctps.size(); i++) {
+            // 补足多余的 ctp, through the cell so its paragraph list counts them too (plist follows
+            // the cell and grows with each)
+            cell.addParagraph();
         }
         // Paragraph i of the reference sets the alignment of paragraph i of the target. Reference
         // paragraphs without jc leave the matching target paragraph as it is.

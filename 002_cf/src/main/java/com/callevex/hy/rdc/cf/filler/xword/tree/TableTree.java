@@ -50,16 +50,17 @@ public class TableTree {
         // 广度遍历
         List<TreeNode> nodePool = new ArrayList<>(root.getChildren());
         TreeNode parentNode = root;
-        // Breadth-first walk. Level -1 nodes and nodes with a longer parent path are skipped, and
-        // so are their subtrees. The last node that passes becomes the parent, and only path
-        // lengths are compared here.
+        // Breadth-first walk. Level -1 nodes and nodes whose parent path does not lead to the new
+        // node's path are skipped, and so are their subtrees. The last node that passes becomes
+        // the parent.
         while (nodePool.size() > 0) {
             TreeNode firstNode = nodePool.remove(0);
             if (firstNode.getDataLevel() == -1) {
                 continue;
             }
-            if (firstNode.getExpressionInfo().getParentPath().size()
-                > expressionInfo.getParentPath().size()) {
+            String path = firstNode.getExpressionInfo().getParentPathString() + ".";
+            if (!(expressionInfo.getParentPathString() + ".").startsWith(path)
+                || firstNode.getExpressionInfo().getParentPath().size() > expressionInfo.getParentPath().size()) {
                 // 不是自己的父节点
                 continue;
             }
@@ -72,12 +73,13 @@ public class TableTree {
         }
         List<TreeNode> children = parentNode.getChildren();
         // Children of the chosen parent whose paths extend the new node's path move under the new
-        // node. A node inserted after its descendants still ends up above them. Level -1 children
-        // are never moved.
+        // node. A node inserted after its descendants still ends up above them. Level -1 and level 1
+        // children are never moved.
         if (CollectionUtil.isNotEmpty(children)) {
             // 将 parentNode 的 孩子里面所有 儿子的孩子一个个 查看下
             List<TreeNode> curNodeChildren = children.stream().filter(child -> {
-                if (child.getDataLevel() == -1) {
+                // Level 1 nodes have no parent path, so they never go under the new node.
+                if (child.getDataLevel() == -1 || child.getDataLevel() == 1) {
                     return false;
                 }
                 return curNode.parentOf(child);
