@@ -34,7 +34,6 @@ import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.apache.poi.xwpf.usermodel.XWPFParagraph;
 import org.apache.poi.xwpf.usermodel.XWPFTable;
 import org.apache.poi.xwpf.usermodel.XWPFTableCell;
-import org.apache.poi.xwpf.usermodel.XWPFTableRow;
 import org.apache.xmlbeans.XmlCursor;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -101,9 +100,14 @@ class FillersTest {
                 .collect(Collectors.toList());
     }
 
-    private static String vMerge(XWPFTableRow row, int col) {
-        CTTcPr tcPr = row.getCell(col).getCTTc().getTcPr();
-        return tcPr == null || !tcPr.isSetVMerge() ? "-" : String.valueOf(tcPr.getVMerge().getVal());
+    /**
+     * The vMerge value of a column's cells, row by row; "-" where a cell has none.
+     */
+    private static List<String> vMerges(XWPFTable table, int col) {
+        return table.getRows().stream().map(row -> {
+            CTTcPr tcPr = row.getCell(col).getCTTc().getTcPr();
+            return tcPr == null || !tcPr.isSetVMerge() ? "-" : String.valueOf(tcPr.getVMerge().getVal());
+        }).collect(Collectors.toList());
     }
 
     @Test
@@ -179,20 +183,10 @@ class FillersTest {
         assertEquals(List.of("Dept|Name", "R&D|", "|Ann", "|Bob", "Sales|", "|Cy"), rows(out.getTables().get(0)));
         XWPFTable merged = out.getTables().get(1);
         assertEquals(List.of("T|g1|i1", "T|g1|i2", "T|g1|i3", "T|g2|i4"), rows(merged));
-        List<String> group = new ArrayList<>();
-        List<String> title = new ArrayList<>();
-        for (XWPFTableRow row : merged.getRows()) {
-            title.add(vMerge(row, 0));
-            group.add(vMerge(row, 1));
-            assertEquals("-", vMerge(row, 2));
-        }
-        assertEquals(List.of("restart", "continue", "continue", "continue"), title);
-        assertEquals(List.of("restart", "continue", "continue", "-"), group);
-        List<String> wholeColumn = new ArrayList<>();
-        for (XWPFTableRow row : out.getTables().get(2).getRows()) {
-            wholeColumn.add(vMerge(row, 0));
-        }
-        assertEquals(List.of("restart", "continue", "continue", "continue"), wholeColumn);
+        assertEquals(List.of("restart", "continue", "continue", "continue"), vMerges(merged, 0));
+        assertEquals(List.of("restart", "continue", "continue", "-"), vMerges(merged, 1));
+        assertEquals(List.of("-", "-", "-", "-"), vMerges(merged, 2));
+        assertEquals(List.of("restart", "continue", "continue", "continue"), vMerges(out.getTables().get(2), 0));
     }
 
     @Test
@@ -218,12 +212,8 @@ class FillersTest {
 
         XWPFTable out = doc.getTables().get(0);
         assertEquals(List.of("Dept|Name", "|Staff", "R&D|", "|Ann", "|Bob", "Ops|", "|", "Sales|", "|Cy", "P1|note"), rows(out));
-        List<String> merges = new ArrayList<>();
-        for (XWPFTableRow row : out.getRows()) {
-            merges.add(vMerge(row, 0));
-        }
         assertEquals(List.of("restart", "continue", "restart", "continue", "continue", "continue", "continue", "continue",
-                "continue", "-"), merges);
+                "continue", "-"), vMerges(out, 0));
         assertEquals(2, out.getRow(9).getCell(1).getCTTc().sizeOfPArray());
         assertEquals(List.of("n1", "R&D", "Ann", "Bob", "Ops", "Sales", "Cy"), rows(doc.getTables().get(1)));
     }

@@ -50,17 +50,16 @@ public class TableTree {
         // 广度遍历
         List<TreeNode> nodePool = new ArrayList<>(root.getChildren());
         TreeNode parentNode = root;
-        // Breadth-first walk. Level -1 nodes and nodes whose parent path does not lead to the new
-        // node's path are skipped, and so are their subtrees. The last node that passes becomes
-        // the parent.
+        // Breadth-first walk. Level -1 and level 1 nodes (the latter have no parent path) and nodes
+        // whose parent path does not lead to the new node's path are skipped, and so are their
+        // subtrees. The last node that passes becomes the parent.
         while (nodePool.size() > 0) {
             TreeNode firstNode = nodePool.remove(0);
-            if (firstNode.getDataLevel() == -1) {
+            if (firstNode.getDataLevel() == -1 || firstNode.getDataLevel() == 1) {
                 continue;
             }
             String path = firstNode.getExpressionInfo().getParentPathString() + ".";
-            if (!(expressionInfo.getParentPathString() + ".").startsWith(path)
-                || firstNode.getExpressionInfo().getParentPath().size() > expressionInfo.getParentPath().size()) {
+            if (!(expressionInfo.getParentPathString() + ".").startsWith(path)) {
                 // 不是自己的父节点
                 continue;
             }
