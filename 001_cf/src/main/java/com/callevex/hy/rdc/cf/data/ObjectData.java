@@ -50,11 +50,11 @@ public class ObjectData extends Data {
             if (clazz == Double.class) {
                 Double d = (Double) data;
                 NumberFormat nf = getNumberFormatter();
-                return null == getNumberFormatter() ? data.toString() : nf.format(d);
+                return null == nf ? data.toString() : nf.format(d);
             } else if (clazz == Float.class) {
                 Float d = (Float) data;
                 NumberFormat nf = getNumberFormatter();
-                return null == getNumberFormatter() ? data.toString() : nf.format(d);
+                return null == nf ? data.toString() : nf.format(d);
             } else {
                 return data.toString();
             }

@@ -42,11 +42,7 @@ public class SwitchConsumer<T> {
      */
     public SwitchConsumer<T> branch(Operation operation, T... conditions) {
         Objects.requireNonNull(conditions);
-        Arrays.stream(conditions).forEach(
-                c -> {
-                    final Operation operation2 = map.put(c, operation);
-                }
-        );
+        Arrays.stream(conditions).forEach(c -> map.put(c, operation));
         return this;
     }
 

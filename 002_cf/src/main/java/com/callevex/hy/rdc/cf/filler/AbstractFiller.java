@@ -38,8 +38,8 @@ public abstract class AbstractFiller implements Filler {
         }
         List<ExpressionRegion> regions = extractor.getRegions(text);
         for (ExpressionRegion region : regions) {
-            if (region.getLeft() == -1) {
-                // left为-1说明不是表达式区域，直接跳过
+            if (!region.isExpressionRegion()) {
+                // 不是表达式区域，直接跳过
                 continue;
             }
             String exp = region.getExpPartWithoutDelimiter();

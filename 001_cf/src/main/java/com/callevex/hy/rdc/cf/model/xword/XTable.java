@@ -18,8 +18,8 @@ public class XTable extends Section {
     }
 
     @Override
-    public void accept(Filler fillRule, Data data) {
-        fillRule.visit(this, data);
+    public void accept(Filler filler, Data data) {
+        filler.visit(this, data);
     }
 
     public XWPFTable getTable() {

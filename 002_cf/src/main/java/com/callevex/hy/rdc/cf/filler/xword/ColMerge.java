@@ -5,7 +5,6 @@ import java.util.List;
 import org.apache.poi.xwpf.usermodel.XWPFTable;
 import org.apache.poi.xwpf.usermodel.XWPFTableCell;
 import org.apache.poi.xwpf.usermodel.XWPFTableRow;
-import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTDecimalNumber;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTHMerge;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTTcPr;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.STMerge;
@@ -46,9 +45,9 @@ public class ColMerge {
         // and 3 CONTINUE. If toCol is not above fromCol, nothing is marked.
         for (int i = this.fromCol; i < this.toCol; i++) {
             if (i == this.fromCol) {
-                ColMerge.setColMergeStartTag(cells.get(i));
+                setColMergeStartTag(cells.get(i));
             } else {
-                ColMerge.setColMergeContinueTag(cells.get(i));
+                setColMergeContinueTag(cells.get(i));
             }
         }
     }
@@ -77,9 +76,7 @@ public class ColMerge {
     public static int getColMergeNum(XWPFTableCell cell) {
         CTTcPr tcPr = XWordUtil.getOrCreateTcPr(cell);
         if (tcPr.isSetGridSpan()) {
-            CTDecimalNumber decimalNumber = tcPr.getGridSpan();
-            int spanNum = decimalNumber.getVal().intValue();
-            return spanNum;
+            return tcPr.getGridSpan().getVal().intValue();
         }
         return 0;
     }

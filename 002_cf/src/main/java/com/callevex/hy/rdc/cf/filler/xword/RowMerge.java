@@ -8,6 +8,7 @@ import org.apache.poi.xwpf.usermodel.XWPFTableRow;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTTcPr;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTVMerge;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.STMerge;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.STVerticalJc;
 
 /**
  * Merges one column (0-based) vertically. Only code in this package can construct it or run
@@ -40,12 +41,12 @@ public class RowMerge {
             XWPFTableRow row = rows.get(i);
             List<XWPFTableCell> cells = row.getTableCells();
             if (i == fromRow) {
-                RowMerge.setRowMergeStartTag(cells.get(this.col));
+                setRowMergeStartTag(cells.get(this.col));
             } else {
-                RowMerge.setRowMergeContinueTag(cells.get(this.col));
+                setRowMergeContinueTag(cells.get(this.col));
             }
             //合并区域内的单元格内容均设置为中部对齐
-            XWordUtil.setVerticalAlign(cells.get(this.col), 2);
+            XWordUtil.setVerticalAlign(cells.get(this.col), STVerticalJc.INT_CENTER);
         }
     }
 
@@ -62,14 +63,14 @@ public class RowMerge {
      * 设置行合并继续标签
      */
     static void setRowMergeContinueTag(XWPFTableCell cell) {
-        RowMerge.setRowMergeTag(cell, STMerge.CONTINUE);
+        setRowMergeTag(cell, STMerge.CONTINUE);
     }
 
     /**
      * 设置行合并开始标签
      */
     static void setRowMergeStartTag(XWPFTableCell cell) {
-        RowMerge.setRowMergeTag(cell, STMerge.RESTART);
+        setRowMergeTag(cell, STMerge.RESTART);
     }
 
     /**

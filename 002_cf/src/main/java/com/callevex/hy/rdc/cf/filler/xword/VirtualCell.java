@@ -113,11 +113,9 @@ public class VirtualCell {
             XWPFParagraph para = paras.get(m);
             XWordUtil.copyParagraph(para, this.refCell.getParagraphs().get(m));
 
-            String rText = this.refCell.getParagraphs().get(m).getText();
+            String text = this.refCell.getParagraphs().get(m).getText();
 
-            String text = rText;
-
-            List<Expression> textExpressions = this.getTextExpression(rText);
+            List<Expression> textExpressions = this.getTextExpression(text);
 
             if (null != textExpressions) {
                 for (Expression expression : textExpressions) {

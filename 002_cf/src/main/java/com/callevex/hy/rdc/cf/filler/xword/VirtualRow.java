@@ -124,8 +124,7 @@ public class VirtualRow {
             int cellOffSet = 0;
             for (int j = 0; j < cells.size(); j++) {
                 VirtualCell vCell = cells.get(j);
-                XWPFTableCell cell;
-                cell = row.getCell(j + cellOffSet);
+                XWPFTableCell cell = row.getCell(j + cellOffSet);
                 // The cell descends by the ancestors' indexes and takes its own element by i.
                 boolean mergeRow = vCell.fillCell(cell, i, indexes.subList(0, indexes.size() - 1));
                 // 行合并处理
