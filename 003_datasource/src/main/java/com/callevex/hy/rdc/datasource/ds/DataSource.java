@@ -91,7 +91,7 @@ public final class DataSource implements Closeable {
     // newInstance needs an accessible no-argument constructor on the returned class.
     this.db = (DB) DBUtil.getDBClass(dbType).newInstance();
     // 获取schema
-    this.schemaPattern = this.getSchemaPatten();
+    this.schemaPattern = this.getSchemaPattern();
   }
 
   /**
@@ -111,7 +111,7 @@ public final class DataSource implements Closeable {
    *
    * @return schema
    */
-  private String getSchemaPatten() {
+  private String getSchemaPattern() {
     // Oracle uses the user name as schema. Other types read "schemaName" from the JSON in dsCfg,
     // which gives null when the key is absent.
     if (this.db.type() == DataBase.ORACLE) {

@@ -110,8 +110,8 @@ public class Query implements Closeable {
       fieldData.setName(rs.getString("COLUMN_NAME"));
       fieldData.setDataType(rs.getInt("DATA_TYPE"));
       fieldData.setTypeName(rs.getString("TYPE_NAME"));
-      // Only value 1 (columnNullable) counts as nullable. "Unknown" is treated as not nullable.
-      fieldData.setNullable(rs.getInt("NULLABLE") == 1);
+      // Only columnNullable counts as nullable. "Unknown" is treated as not nullable.
+      fieldData.setNullable(rs.getInt("NULLABLE") == DatabaseMetaData.columnNullable);
       fieldData.setRemarks(rs.getString("REMARKS"));
       tableData.addFieldData(fieldData);
     }
@@ -165,8 +165,7 @@ public class Query implements Closeable {
     } finally {
       this.maxRows = mr;
     }
-    QueryMetaData qmd = new QueryMetaData(this.rs);
-    return qmd;
+    return new QueryMetaData(this.rs);
   }
 
   /**
